@@ -2,6 +2,7 @@ package com.leo.tokyo.wallpaper;
 
 import android.app.Application;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.leo.tokyo.wallpaper.db.DBFactory;
 import com.leo.tokyo.wallpaper.util.FileUtil;
@@ -23,7 +24,8 @@ public class App extends Application {
         // Init database
         DBFactory.getInstance().init(this);
 
-        // subscribe FCM
+        // subscribe FCM (on a device FirebaseInitProvider has initialised Firebase already)
+        FirebaseApp.initializeApp(this);
         FirebaseMessaging.getInstance().subscribeToTopic("all");
 
         // Load offline photo list
