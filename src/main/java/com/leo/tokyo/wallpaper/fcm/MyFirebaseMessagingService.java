@@ -102,11 +102,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intent.putExtra("url", url);
                     }
                 }
-                // Request code 0 with FLAG_UPDATE_CURRENT: intents differing only in extras share
-                // one PendingIntent. Tapping an older notification then delivers the latest "url"
-                // extra.
+                // The notification's own id as request code keeps each its own PendingIntent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                        0,
+                        m,
                         intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -385,8 +385,7 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
 
     /**
      * Saves the full decoded bitmap into "TokyoRevengers", named by the current time to the
-     * second. Two saves in the same second get the same name, and hh is the 12-hour clock with no
-     * AM/PM marker, so 03:07 and 15:07 both give "03_07".
+     * second. Two saves in the same second get the same name.
      */
     private void savePhoto() {
         showProgressDialog(getString(R.string.please_wait));
@@ -394,7 +393,7 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        SimpleDateFormat format = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+                        SimpleDateFormat format = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
                         new ImageSaver(mContext,
                                 resource,
                                 "TokyoRevengers",

@@ -1,0 +1,71 @@
+package com.leo.tokyo.wallpaper.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.leo.tokyo.wallpaper.R;
+import com.leo.tokyo.wallpaper.util.FileUtil;
+import com.leo.tokyo.wallpaper.util.SharedPreferenceFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartScreenTest {
+
+    /** Launches StartScreen as the launcher does and returns the activity it opens. */
+    private Intent launch(Intent intent) throws InterruptedException {
+        intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(StartScreen.class, intent).setup();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void firstLaunchCopiesTheBundledPhotosThenOpensMainActivity() throws Exception {
+        Intent next = launch(new Intent(RuntimeEnvironment.getApplication(), StartScreen.class));
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getAssets().list("photos").length,
+                FileUtil.getInstance(RuntimeEnvironment.getApplication()).getOfflinePhotos().size());
+        assertEquals(4, SharedPreferenceFactory.getInstance().getInt("version", 0));
+        assertFalse(SharedPreferenceFactory.getInstance().getBoolean("first_launch", true));
+    }
+
+    @Test
+    public void laterLaunchOpensMainActivityWithoutCopying() throws Exception {
+        SharedPreferenceFactory.getInstance().putInt("version", 4);
+
+        Intent next = launch(new Intent(RuntimeEnvironment.getApplication(), StartScreen.class));
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, FileUtil.getInstance(RuntimeEnvironment.getApplication()).getOfflinePhotos().size());
+    }
+
+    @Test
+    public void laterLaunchWithUrlOpensTheWebView() throws Exception {
+        SharedPreferenceFactory.getInstance().putInt("version", 4);
+        String url = "https://news.example/tokyo";
+
+        Intent next = launch(new Intent(RuntimeEnvironment.getApplication(), StartScreen.class).putExtra("url", url));
+
+        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, next).setup().get();
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}

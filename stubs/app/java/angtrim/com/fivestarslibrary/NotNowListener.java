@@ -1,0 +1,6 @@
+package angtrim.com.fivestarslibrary;
+
+// Stands in for the listener of the same name in the rating-dialog library angtrim.com.fivestarslibrary, which is not served.
+public interface NotNowListener {
+    void OnNotNowReview();
+}
