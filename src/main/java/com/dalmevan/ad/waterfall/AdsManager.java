@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import com.dalmevan.ad.waterfall.listener.BannerAdsListener;
 import com.dalmevan.ad.waterfall.listener.PopupAdsListener;
 import com.dalmevan.ad.waterfall.model.AdModel;
-import com.leo.tokyo.wallpaper.util.LogDebug;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,13 +107,13 @@ public class AdsManager {
     private void showBanner(final Iterator<String> pWaterFall, final ViewGroup pViewGroup) {
         final AdsPlatform platform = nextPlatform(pWaterFall);
         if (platform == null) {
-            LogDebug.d(TAG, "no banner shown");
+            Log.d(TAG, "no banner shown");
             return;
         }
         platform.showBanner(pViewGroup, new BannerAdsListener() {
             @Override
             public void OnShow() {
-                LogDebug.d(TAG, "banner shown: " + platform.mAdModel.getName());
+                Log.d(TAG, "banner shown: " + platform.mAdModel.getName());
             }
 
             @Override

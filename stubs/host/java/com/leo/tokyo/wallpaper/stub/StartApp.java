@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -75,11 +76,13 @@ public class StartApp {
     public void start() throws Exception {
         String url = System.getProperty("url", "");
         try (ContentServer server = ContentServer.start()) {
+            mRoute.add("launcher");
             Activity screen = follow(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
             // An unset -Durl reaches here as the unexpanded Maven expression.
             if (url.length() > 0 && !url.startsWith("${")) {
                 print(screen);
                 mRoute.clear();
+                mRoute.add("notification");
                 screen = follow(new Intent(mApp, StartScreen.class).setAction("com.open.app").putExtra("url", url));
             }
             print(screen);
@@ -123,7 +126,7 @@ public class StartApp {
         }
     }
 
-    private void print(Activity screen) {
+    private void print(Activity screen) throws InterruptedException {
         System.out.println("Route: " + String.join(" -> ", mRoute));
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         if (screen instanceof MainActivity) {
@@ -132,8 +135,9 @@ public class StartApp {
             for (int i = 0; i < adapter.getCount(); i++) {
                 Fragment fragment = adapter.getItem(i);
                 RecyclerView grid = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.lv_photo);
-                System.out.println("  Tab \"" + adapter.getPageTitle(i) + "\": "
-                        + (grid == null ? "grid not created" : grid.getAdapter().getItemCount() + " photos in the grid"));
+                System.out.println("  Tab \"" + adapter.getPageTitle(i) + "\": " + (grid == null ? "grid not created"
+                        : grid.getAdapter().getItemCount() + " photos in the grid, " + grid.getChildCount()
+                        + " on screen, " + thumbnailsShown(grid) + " thumbnails loaded"));
             }
             System.out.println("  Tab bar: " + visibility(screen.findViewById(R.id.tab_bar)));
             System.out.println("  Fanpage button: " + visibility(screen.findViewById(R.id.btn_fb)));
@@ -142,6 +146,24 @@ public class StartApp {
         } else if (screen instanceof WebviewActivity) {
             System.out.println("  Web view loaded: " + shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
         }
+    }
+
+    /** Lets Glide's loads finish (at most 5 s, real time); returns how many cells on screen show a picture. */
+    private static int thumbnailsShown(RecyclerView grid) throws InterruptedException {
+        int shown = 0;
+        for (int i = 0; i < 100; i++) {
+            shown = 0;
+            for (int c = 0; c < grid.getChildCount(); c++) {
+                ImageView thumbnail = grid.getChildAt(c).findViewById(R.id.iv_thumbnail);
+                shown += thumbnail != null && thumbnail.getDrawable() != null ? 1 : 0;
+            }
+            if (shown == grid.getChildCount()) {
+                break;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
+        }
+        return shown;
     }
 
     private static String visibility(View view) {

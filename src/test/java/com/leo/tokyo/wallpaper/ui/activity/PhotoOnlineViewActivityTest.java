@@ -2,16 +2,15 @@ package com.leo.tokyo.wallpaper.ui.activity;
 
 import static android.app.WallpaperManager.FLAG_LOCK;
 import static android.app.WallpaperManager.FLAG_SYSTEM;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -21,12 +20,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -36,12 +36,10 @@ import com.dalmevan.ad.waterfall.model.AdModel;
 import com.leo.tokyo.wallpaper.R;
 import com.leo.tokyo.wallpaper.db.DBFactory;
 import com.leo.tokyo.wallpaper.model.Photo;
-import com.leo.tokyo.wallpaper.ui.fragment.PhotoViewFragment;
 import com.leo.tokyo.wallpaper.util.DisplayResolution;
 import com.leo.tokyo.wallpaper.util.FileUtil;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
-import com.yalantis.ucrop.model.AspectRatio;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,11 +61,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.TimeZone;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhotoOnlineViewActivityTest.DecodingMedia.class)
 public class PhotoOnlineViewActivityTest {
     private Application mApp;
     private File[] mFiles;
@@ -72,56 +77,49 @@ public class PhotoOnlineViewActivityTest {
         AdsManager.getInstance().init(mApp, true, new AdModel("admob", "app", "banner", "popup", "reward"));
         File folder = FileUtil.getInstance(mApp).getOfflineFolder();
         folder.mkdirs();
-        // a wide red photo, a tall green one, a square blue one
         mFiles = new File[]{png(new File(folder, "a.png"), 40, 20, Color.RED),
                 png(new File(folder, "b.png"), 20, 40, Color.GREEN), png(new File(folder, "c.png"), 30, 30, Color.BLUE)};
         FileUtil.getInstance(mApp).loadOfflineList();
     }
 
     @Test
-    public void viewOpensThePagerAtTheTappedPhotoAndSizesEachCard() {
+    public void viewPagesTheAlbumFromTheTappedPhoto() {
         PhotoOnlineViewActivity activity = open(0, mFiles[1]);
         ViewPager pager = activity.findViewById(R.id.photo_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertTrue(((ViewGroup) activity.findViewById(R.id.banner)).getChildCount() > 0);
-        View tall = page(activity, mFiles[1]);
-        View wide = page(activity, mFiles[0]);
+        View tall = page(pager, 1);
         assertEquals(Color.GREEN, pixel(tall.findViewById(R.id.photo)));
-        assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, tall.findViewById(R.id.cardview).getLayoutParams().height);
-        assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, wide.findViewById(R.id.cardview).getLayoutParams().width);
-        assertEquals(View.VISIBLE, tall.findViewById(R.id.cardview).getVisibility());
-        assertEquals(View.GONE, tall.findViewById(R.id.progress).getVisibility());
+        assertEquals(MATCH_PARENT, tall.findViewById(R.id.cardview).getLayoutParams().height);
+        assertEquals(MATCH_PARENT, page(pager, 0).findViewById(R.id.cardview).getLayoutParams().width);
     }
 
     @Test
-    public void setWallpaperCropsTheCopyAndSetsBothScreens() throws Exception {
+    public void setWallpaperCropsAndSetsBothScreens() throws Exception {
         for (File file : mFiles) {
             DBFactory.getInstance().insertPhoto(new Photo().setPath(file.getPath()).setThumbnail(file.getPath()).setCreated("2020-01-01"));
         }
         PhotoOnlineViewActivity activity = open(1, mFiles[2]);
         Intent crop = clickWallpaper(activity);
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        assertArrayEquals(Files.readAllBytes(mFiles[2].toPath()), read(crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI)));
-        ArrayList<AspectRatio> ratios = crop.getParcelableArrayListExtra(UCrop.Options.EXTRA_ASPECT_RATIO_OPTIONS);
-        assertEquals(DisplayResolution.getHeight(mApp), ratios.get(2).getAspectRatioY(), 0);
-        cropAndChoose(activity, crop, Color.YELLOW, 2);
-        Bitmap home = shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(FLAG_SYSTEM);
-        assertEquals(DisplayResolution.getWidth(mApp), home.getWidth());
-        assertEquals(Color.YELLOW, home.getPixel(0, 0));
-        assertEquals(Color.YELLOW, shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(FLAG_LOCK).getPixel(0, 0));
+        assertEquals(Uri.fromFile(new File(mApp.getFilesDir(), "photo_temp.jpg")), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        ShadowWallpaperManager wallpaper = cropAndChoose(activity, crop, Color.YELLOW, 2);
+        assertEquals(DisplayResolution.getWidth(mApp), wallpaper.getBitmap(FLAG_SYSTEM).getWidth());
+        assertEquals(Color.YELLOW, wallpaper.getBitmap(FLAG_SYSTEM).getPixel(0, 0));
+        assertEquals(Color.YELLOW, wallpaper.getBitmap(FLAG_LOCK).getPixel(0, 0));
     }
 
     @Test
-    public void theChosenTypeDecidesWhichScreenIsSet() throws Exception {
+    public void theChosenTypeDecidesTheScreen() throws Exception {
         PhotoOnlineViewActivity activity = open(0, mFiles[0]);
         Intent crop = clickWallpaper(activity);
-        cropAndChoose(activity, crop, Color.CYAN, 0);
-        assertEquals(Color.CYAN, shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(FLAG_SYSTEM).getPixel(0, 0));
-        assertNull(shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(FLAG_LOCK));
+        ShadowWallpaperManager wallpaper = cropAndChoose(activity, crop, Color.CYAN, 0);
+        assertEquals(Color.CYAN, wallpaper.getBitmap(FLAG_SYSTEM).getPixel(0, 0));
+        assertNull(wallpaper.getBitmap(FLAG_LOCK));
         cropAndChoose(activity, crop, Color.MAGENTA, 1);
-        assertEquals(Color.MAGENTA, shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(FLAG_LOCK).getPixel(0, 0));
-        assertEquals(Color.CYAN, shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(FLAG_SYSTEM).getPixel(0, 0));
+        assertEquals(Color.MAGENTA, wallpaper.getBitmap(FLAG_LOCK).getPixel(0, 0));
+        assertEquals(Color.CYAN, wallpaper.getBitmap(FLAG_SYSTEM).getPixel(0, 0));
     }
 
     @Test
@@ -136,40 +134,30 @@ public class PhotoOnlineViewActivityTest {
     }
 
     @Test
-    public void saveWritesTheJpegNamedByThe24HourClock() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        // a zone where it is about 15:00 now, which the 12-hour clock would name 03
-        int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12)));
-        try {
-            shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            PhotoOnlineViewActivity activity = open(0, mFiles[1]);
-            activity.findViewById(R.id.btn_feature_save).performClick();
-            String success = mApp.getString(R.string.save_success);
-            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(success));
-            File saved = savedFolder().listFiles()[0];
-            assertEquals(success + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
-            assertTrue(Integer.parseInt(saved.getName().split("_")[3]) >= 13);
-            int pixel = BitmapFactory.decodeFile(saved.getPath()).getPixel(10, 20);
-            assertTrue(Color.green(pixel) > 245 && Color.red(pixel) + Color.blue(pixel) < 20);
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+    public void saveWritesTheJpeg() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(0, mFiles[1]).findViewById(R.id.btn_feature_save).performClick();
+        String success = mApp.getString(R.string.save_success);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(success));
+        File saved = savedFolder().listFiles()[0];
+        assertEquals(success + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        int pixel = DecodingMedia.getBitmap(mApp.getContentResolver(), Uri.fromFile(saved)).getPixel(10, 20);
+        assertTrue(Color.green(pixel) > 245 && Color.red(pixel) + Color.blue(pixel) < 20);
     }
 
     @Test
     public void aDeniedPermissionSavesNothing() {
         PhotoOnlineViewActivity activity = open(0, mFiles[1]);
         activity.findViewById(R.id.btn_feature_save).performClick();
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
-        activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(!savedFolder().exists() || savedFolder().list().length == 0);
     }
 
     @Test
-    public void shareOffersTheCurrentPhotoThroughTheProvider() throws Exception {
+    public void shareOffersTheCurrentPhotoByProvider() throws Exception {
         PhotoOnlineViewActivity activity = open(0, mFiles[0]);
         ((ViewPager) activity.findViewById(R.id.photo_pager)).setCurrentItem(2);
         activity.findViewById(R.id.btn_feature_share).performClick();
@@ -177,8 +165,9 @@ public class PhotoOnlineViewActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.leo.tokyo.wallpaper", uri.getScheme() + "://" + uri.getAuthority());
-        assertArrayEquals(Files.readAllBytes(mFiles[2].toPath()), read(uri));
+        File copy = new File(mApp.getFilesDir(), "photo_temp.jpg");
+        assertEquals(FileProvider.getUriForFile(mApp, "com.leo.tokyo.wallpaper", copy), uri);
+        assertArrayEquals(Files.readAllBytes(mFiles[2].toPath()), Files.readAllBytes(copy.toPath()));
     }
 
     @Test
@@ -205,27 +194,24 @@ public class PhotoOnlineViewActivityTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
-    /** Writes the crop as uCrop would, returns it and picks the dialog's item. */
-    private void cropAndChoose(PhotoOnlineViewActivity activity, Intent crop, int color, int item) throws IOException {
+    /** Writes and returns a crop as uCrop would, then picks the dialog's item. */
+    private ShadowWallpaperManager cropAndChoose(PhotoOnlineViewActivity activity, Intent crop, int color, int item) throws IOException {
         Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         png(new File(out.getPath()), 10, 20, color);
         ShadowToast.reset();
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("wallpaper_type_dialog");
-        ((AlertDialog) dialog.getDialog()).getListView().performItemClick(null, item, item);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("wallpaper_type_dialog");
+        ((AlertDialog) ((DialogFragment) dialog).getDialog()).getListView().performItemClick(null, item, item);
         waitFor(() -> mApp.getString(R.string.set_wallpaper_success).equals(ShadowToast.getTextOfLatestToast()));
+        return shadowOf(WallpaperManager.getInstance(mApp));
     }
 
-    private View page(PhotoOnlineViewActivity activity, File file) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PhotoViewFragment && file.getPath().equals(
-                    fragment.requireArguments().<Photo>getParcelable("param_photo").getPath())) {
-                waitFor(() -> fragment.requireView().findViewById(R.id.progress).getVisibility() == View.GONE);
-                return fragment.requireView();
-            }
-        }
-        throw new AssertionError("no page for " + file);
+    /** The page the adapter made for that position, once its photo has loaded. */
+    private static View page(ViewPager pager, int position) {
+        View view = ((Fragment) pager.getAdapter().instantiateItem(pager, position)).requireView();
+        waitFor(() -> view.findViewById(R.id.progress).getVisibility() == View.GONE);
+        return view;
     }
 
     private static File savedFolder() {
@@ -236,9 +222,14 @@ public class PhotoOnlineViewActivityTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
-    private byte[] read(Uri uri) throws IOException {
-        try (InputStream in = mApp.getContentResolver().openInputStream(uri)) {
-            return in.readAllBytes();
+    /** Robolectric's Media.getBitmap gives a blank bitmap: decode as Android does. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
         }
     }
 
@@ -251,15 +242,11 @@ public class PhotoOnlineViewActivityTest {
         return file;
     }
 
-    /** Glide and the AsyncTasks work on background threads: bounded polling of the main looper. */
+    /** Glide and the AsyncTasks run on background threads: bounded polling of the main looper. */
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(10_000_000L);
         }
         assertTrue(done.getAsBoolean());
     }

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.leo.tokyo.wallpaper.R;
+import com.leo.tokyo.wallpaper.stub.ContentServer;
 import com.leo.tokyo.wallpaper.util.FileUtil;
 import com.leo.tokyo.wallpaper.util.SharedPreferenceFactory;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
+    // The splash starts the config fetch and the album load: the content server answers them.
+    private static ContentServer sServer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = ContentServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        sServer.close();
+    }
 
     /** Launches StartScreen as the launcher does and returns the activity it opens. */
     private Intent launch(Intent intent) throws InterruptedException {
@@ -32,6 +49,10 @@ public class StartScreenTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        // Lets the config fetch and the loads finish before the server stops.
+        while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            Thread.sleep(10);
         }
         return next;
     }
