@@ -1,43 +1,11 @@
 package com.dalmevan.ad.waterfall;
 
-import android.content.Context;
-import android.text.TextUtils;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.dalmevan.ad.waterfall.listener.BannerAdsListener;
-import com.dalmevan.ad.waterfall.listener.PopupAdsListener;
-
 /**
- * Stands in for the Unity Ads SDK, which is not rebuilt here. It works only
- * from the ids of its model: an empty popup id makes showPopup fail, otherwise the popup counts as
- * shown and closes at once; an empty banner id makes showBanner fail, otherwise a placeholder view
- * naming the network is added.
+ * Stands in for the Unity Ads SDK, which is not rebuilt here: see StandInPlatform.
  */
-public class UnityPlatform extends AdsPlatform {
+public class UnityPlatform extends StandInPlatform {
 
-    @Override
-    public void init(Context pContext, boolean isTest) {
-    }
-
-    @Override
-    public void showPopup(PopupAdsListener pPopupAdsListener) {
-        if (TextUtils.isEmpty(mAdModel.getPopupId())) {
-            pPopupAdsListener.OnShowFail();
-        } else {
-            pPopupAdsListener.OnClose();
-        }
-    }
-
-    @Override
-    public void showBanner(ViewGroup pViewGroup, BannerAdsListener pBannerAdsListener) {
-        if (TextUtils.isEmpty(mAdModel.getBannerId())) {
-            pBannerAdsListener.OnShowFail();
-        } else {
-            TextView banner = new TextView(pViewGroup.getContext());
-            banner.setText("Unity Ads");
-            pViewGroup.addView(banner);
-            pBannerAdsListener.OnShow();
-        }
+    public UnityPlatform() {
+        super("Unity Ads");
     }
 }

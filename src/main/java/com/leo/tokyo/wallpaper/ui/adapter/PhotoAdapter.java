@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * The offline grid: one thumbnail per photo, loaded by the given RequestManager.
  */
 public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> {
-    private ArrayList<Photo> mPhotos;
+    protected ArrayList<Photo> mPhotos;
     private RequestManager mRequestManager;
     private OnItemEventListener mListener;
 
@@ -39,13 +39,17 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Photo photo = mPhotos.get(position);
-        mRequestManager.load(photo.getThumbnail()).into(holder.mIvThumbnail);
+        getRequestManager(holder.itemView).load(photo.getThumbnail()).into(holder.mIvThumbnail);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mListener.OnItemClick(photo);
             }
         });
+    }
+
+    protected RequestManager getRequestManager(View itemView) {
+        return mRequestManager;
     }
 
     @Override

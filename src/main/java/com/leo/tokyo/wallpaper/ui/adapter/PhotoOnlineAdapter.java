@@ -1,14 +1,9 @@
 package com.leo.tokyo.wallpaper.ui.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.leo.tokyo.wallpaper.R;
+import com.bumptech.glide.RequestManager;
 import com.leo.tokyo.wallpaper.model.Photo;
 
 import java.util.ArrayList;
@@ -16,17 +11,10 @@ import java.util.ArrayList;
 /**
  * The online grid: one thumbnail per photo, and addImages appends the next page at the end.
  */
-public class PhotoOnlineAdapter extends RecyclerView.Adapter<PhotoOnlineAdapter.ViewHolder> {
-    private ArrayList<Photo> mPhotos;
-    private OnItemEventListener mListener;
-
-    public interface OnItemEventListener {
-        void OnItemClick(Photo photo);
-    }
+public class PhotoOnlineAdapter extends PhotoAdapter {
 
     public PhotoOnlineAdapter(ArrayList<Photo> photos, OnItemEventListener listener) {
-        mPhotos = photos;
-        mListener = listener;
+        super(photos, null, listener);
     }
 
     public void addImages(ArrayList<Photo> photos) {
@@ -36,33 +24,7 @@ public class PhotoOnlineAdapter extends RecyclerView.Adapter<PhotoOnlineAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        final Photo photo = mPhotos.get(position);
-        Glide.with(holder.itemView.getContext()).load(photo.getThumbnail()).into(holder.mIvThumbnail);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mListener.OnItemClick(photo);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return mPhotos.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView mIvThumbnail;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            mIvThumbnail = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
-        }
+    protected RequestManager getRequestManager(View itemView) {
+        return Glide.with(itemView.getContext());
     }
 }
