@@ -7,7 +7,7 @@ that javac and Robolectric see them, unpacks its res/ for aapt, then runs Debian
 R.java for the app and for every library package and the resource apk (with the assets), and
 writes the test_config.properties through which Robolectric finds the manifest and resources.
 """
-import glob, os, re, subprocess, sys, zipfile
+import glob, io, os, re, subprocess, sys, zipfile
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 build = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else os.path.join(root, "target"))
@@ -16,18 +16,20 @@ classes = os.path.join(build, "classes")
 res_root = os.path.join(build, "aar-res")
 os.makedirs(classes, exist_ok=True)
 
+
+def unpack_jar(aar, entry, dest):
+    """Extracts the classes of the jar that the AAR holds at entry into dest."""
+    with zipfile.ZipFile(io.BytesIO(aar.read(entry))) as j:
+        j.extractall(dest, [e for e in j.namelist() if not e.startswith("META-INF/")])
+
+
 res_dirs, packages = [], []
 for aar in aars:
     name = os.path.basename(aar)[:-4]
     with zipfile.ZipFile(aar) as z:
         for entry in z.namelist():
             if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
-                jar = os.path.join(build, "aar-jars", name + "-" + os.path.basename(entry))
-                os.makedirs(os.path.dirname(jar), exist_ok=True)
-                with open(jar, "wb") as f:
-                    f.write(z.read(entry))
-                with zipfile.ZipFile(jar) as j:
-                    j.extractall(classes, [e for e in j.namelist() if not e.startswith("META-INF/")])
+                unpack_jar(z, entry, classes)
         # The old support library (uCrop's base classes) is on the class path only, not its res.
         if name.startswith(("appcompat-v7-", "support-", "animated-vector-drawable-")):
             continue
@@ -52,8 +54,8 @@ for aar in aars:
 # AARs that only the tests use (Robolectric's androidx.test parts): their classes only.
 for aar in sorted(glob.glob(os.path.join(build, "test-aars", "*.aar"))):
     if not os.path.exists(os.path.join(build, "aars", os.path.basename(aar))):
-        with zipfile.ZipFile(aar) as z, zipfile.ZipFile(z.open("classes.jar")) as j:
-            j.extractall(os.path.join(build, "test-classes"), [e for e in j.namelist() if not e.startswith("META-INF/")])
+        with zipfile.ZipFile(aar) as z:
+            unpack_jar(z, "classes.jar", os.path.join(build, "test-classes"))
 
 r_dir = os.path.join(build, "generated-sources", "r")
 os.makedirs(r_dir, exist_ok=True)
