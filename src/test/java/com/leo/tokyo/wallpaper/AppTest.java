@@ -3,9 +3,12 @@ package com.leo.tokyo.wallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.leo.tokyo.wallpaper.db.DBFactory;
+import com.leo.tokyo.wallpaper.db.DBHelper;
 import com.leo.tokyo.wallpaper.model.Photo;
 import com.leo.tokyo.wallpaper.util.CopyDataTask;
 import com.leo.tokyo.wallpaper.util.FileUtil;
@@ -28,6 +31,19 @@ public class AppTest {
         DBFactory.getInstance().insertPhoto(new Photo().setThumbnail("t").setPath("p").setCreated("2020-01-01"));
         assertEquals(1, DBFactory.getInstance().countOnlinePhotos());
         assertEquals(0, FileUtil.getInstance(app).getOfflinePhotos().size());
+    }
+
+    @Test
+    public void aVersionOneDatabaseOpensAfterAnUpdate() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.deleteDatabase(DBHelper.DB_NAME);
+        SQLiteDatabase old = app.openOrCreateDatabase(DBHelper.DB_NAME, 0, null);
+        old.execSQL("CREATE TABLE photos(thumbnail TEXT, path TEXT, created TEXT)");
+        old.setVersion(1);
+        old.close();
+        DBFactory.getInstance().init(app);
+        DBFactory.getInstance().insertPhoto(new Photo().setThumbnail("t").setPath("p").setCreated("2020-01-01"));
+        assertEquals(1, DBFactory.getInstance().countOnlinePhotos());
     }
 
     @Test

@@ -56,7 +56,8 @@ public class DBHelper extends SQLiteOpenHelper {
     // -------------------------------------------------------------------------
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        // Create tables again
+        // Drop the old table and create it again; the online photos are fetched anew
+        db.execSQL("DROP TABLE IF EXISTS " + TB_PHOTO);
         onCreate(db);
     }
 
@@ -81,12 +82,11 @@ public class DBHelper extends SQLiteOpenHelper {
     protected synchronized ArrayList<Photo> getOnlinePhotos() {
         ArrayList<Photo> listPhotos = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        try {
-            // Sorting relies on created being in a form SQLite's date() understands, such as
-            // YYYY-MM-DD with optional time. Other values give NULL, and those rows sort last in
-            // DESC order. Time of day is dropped, so rows from the same day have no defined order
-            // among themselves.
-            Cursor cursor = db.rawQuery("SELECT * FROM " + TB_PHOTO + " ORDER BY date(" + KEY_CREATED + ") DESC", null);
+        // Sorting relies on created being in a form SQLite's date() understands, such as
+        // YYYY-MM-DD with optional time. Other values give NULL, and those rows sort last in
+        // DESC order. Time of day is dropped, so rows from the same day have no defined order
+        // among themselves.
+        try (Cursor cursor = db.rawQuery("SELECT * FROM " + TB_PHOTO + " ORDER BY date(" + KEY_CREATED + ") DESC", null)) {
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -96,7 +96,6 @@ public class DBHelper extends SQLiteOpenHelper {
                         listPhotos.add(new Photo().setCreated(created).setThumbnail(thumbnail).setPath(path));
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             LogDebug.e(TAG, "getOnlinePhotos " + e.getMessage());
@@ -109,8 +108,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     protected long countOnlinePhotos() {
         SQLiteDatabase db = this.getReadableDatabase();
-        try {
-            Cursor cursor = db.rawQuery("SELECT * FROM " + TB_PHOTO, null);
+        try (Cursor cursor = db.rawQuery("SELECT * FROM " + TB_PHOTO, null)) {
             if (cursor != null) {
                 return cursor.getCount();
             }

@@ -2,6 +2,7 @@ package com.leo.tokyo.wallpaper.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.text.format.DateFormat;
 
 import java.io.File;
@@ -97,18 +98,17 @@ public class CopyFileAsynctask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * The file name uses a 12-hour clock and second resolution. Two saves in the same second, or
-     * twelve hours apart on the same day, share a name. The relative path is returned, not the
-     * absolute one.
+     * Writes into the shared pictures folder. The file name uses a 24-hour clock and second
+     * resolution, so two saves in the same second share a name. The absolute path is returned.
      */
     public String savePhotoToExternal(File source) throws IOException {
-        File folder = new File("TokyoRevengers");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TokyoRevengers");
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        String date = DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date()).toString();
+        String date = DateFormat.format("yyyy_MM_dd_HH_mm_ss", new Date()).toString();
         date = date + ".jpg";
-        String out = "TokyoRevengers" + File.separator + date;
+        String out = folder.getPath() + File.separator + date;
         File destination = new File(out);
         copy(source, destination);
         return out;

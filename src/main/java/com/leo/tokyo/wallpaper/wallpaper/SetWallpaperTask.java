@@ -25,6 +25,7 @@ public class SetWallpaperTask
     private Context mContext;
     private SetWallpaperTask.OnSetWallpaperListener mListener;
     private Uri mUri;
+    private Exception mError;
 
     public SetWallpaperTask(WallpaperType pType, Context pContext, Uri pUri, SetWallpaperTask.OnSetWallpaperListener pListener) {
         this.mType = pType;
@@ -58,15 +59,20 @@ public class SetWallpaperTask
                 }
             }
         } catch (Exception e){
-            // Any failure is only logged; onPostExecute still calls OnSetWallpaperSuccess.
+            // Any failure is logged and kept; onPostExecute then calls OnSetWallpaperFail.
             LogDebug.e(TAG, "doInBackground " + e.getMessage());
+            mError = e;
         }
         return null;
     }
 
     protected void onPostExecute(Void paramVoid) {
         super.onPostExecute(paramVoid);
-        this.mListener.OnSetWallpaperSuccess();
+        if (mError == null) {
+            this.mListener.OnSetWallpaperSuccess();
+        } else {
+            this.mListener.OnSetWallpaperFail();
+        }
     }
 
     private Bitmap getWallpaperBitmap(Bitmap pBitmap) {
@@ -90,5 +96,7 @@ public class SetWallpaperTask
     public interface OnSetWallpaperListener
     {
         void OnSetWallpaperSuccess();
+
+        void OnSetWallpaperFail();
     }
 }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -306,10 +307,10 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
         int width = DisplayResolution.getWidth(mContext);
         int height = DisplayResolution.getHeight(mContext);
         AspectRatio aspectRatio1 = new AspectRatio("1:1", 1, 1);
-        AspectRatio aspectRatio2 = new AspectRatio("1:2", 2, 1);
+        AspectRatio aspectRatio2 = new AspectRatio("1:2", 1, 2);
         AspectRatio aspectRatio3 = new AspectRatio(getResources().getString(R.string.ucrop_device_resolution), width, height);
-        AspectRatio aspectRatio4 = new AspectRatio("3:4", 4, 3);
-        AspectRatio aspectRatio5 = new AspectRatio("9:16", 16, 9);
+        AspectRatio aspectRatio4 = new AspectRatio("3:4", 3, 4);
+        AspectRatio aspectRatio5 = new AspectRatio("9:16", 9, 16);
         // Index 2 is the option selected by default, here the device-resolution ratio built from
         // the screen's width and height.
         options.setAspectRatioOptions(2, aspectRatio1, aspectRatio2, aspectRatio3, aspectRatio4, aspectRatio5);
@@ -317,7 +318,7 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
     }
 
     /**
-     * The spinner stays up until the task reports success.
+     * The spinner stays up until the task reports success or failure.
      */
     private void setWallpaper(WallpaperType wallpaperType, Uri wallpaperUri) {
         showProgressDialog(getString(R.string.setting_wallpaper));
@@ -346,6 +347,12 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                 });
 
             }
+
+            @Override
+            public void OnSetWallpaperFail() {
+                hideProgressDialog();
+                Toast.makeText(mContext, getString(R.string.set_wallpaper_fail), Toast.LENGTH_LONG).show();
+            }
         }).execute();
     }
 
@@ -362,6 +369,11 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                 new CopyFileAsynctask(mContext, resource, CopyType.COPY_TEMP_FILE, new CopyFileAsynctask.OnCopyFileListener() {
                     @Override
                     public void OnCopyFileSuccess(String outPath) {
+                        // A null path means the copy failed: nothing to share.
+                        if (outPath == null) {
+                            hideProgressDialog();
+                            return;
+                        }
                         final String out = outPath;
                         Handler handler = new Handler();
                         // Waits one second after the copy reports success before building the
@@ -379,6 +391,11 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                         }, 1000);
                     }
                 }).execute();
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                hideProgressDialog();
             }
         });
     }
@@ -425,9 +442,15 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
 
                                     @Override
                                     public void onSaveFail(String filePath, String error) {
-
+                                        hideProgressDialog();
+                                        Toast.makeText(mContext, getString(R.string.save_fail) + error, Toast.LENGTH_LONG).show();
                                     }
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        hideProgressDialog();
                     }
                 });
     }

@@ -56,6 +56,8 @@ public class PhotoViewFragment extends Fragment {
 
     private RequestManager mGlide;
 
+    private SimpleTarget<Bitmap> mTarget;
+
     public PhotoViewFragment(){
 
     }
@@ -106,7 +108,7 @@ public class PhotoViewFragment extends Fragment {
                 // With no photo, nothing loads and this listener stays attached, running on every
                 // layout pass.
                 if(mPhoto != null){
-                    mGlide.asBitmap().load(mPhoto.getPath()).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
+                    mTarget = mGlide.asBitmap().load(mPhoto.getPath()).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // Aspect ratios are compared by cross-multiplying, which avoids
@@ -172,9 +174,10 @@ public class PhotoViewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Paired with the load in onGlobalLayout, which only runs when mPhoto is set.
+        // Paired with the load in onGlobalLayout, which only runs when mPhoto is set. Clearing the
+        // target cancels a load still running and releases its bitmap.
         if(mPhoto != null){
-            mGlide.clear(mPhotoView);
+            mGlide.clear(mTarget);
         }
     }
 

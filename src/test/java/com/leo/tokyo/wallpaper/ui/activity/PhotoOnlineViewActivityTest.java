@@ -31,11 +31,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.dalmevan.ad.waterfall.AdsManager;
 import com.dalmevan.ad.waterfall.model.AdModel;
 import com.leo.tokyo.wallpaper.R;
 import com.leo.tokyo.wallpaper.db.DBFactory;
 import com.leo.tokyo.wallpaper.model.Photo;
+import com.leo.tokyo.wallpaper.task.CopyFileAsynctask;
+import com.leo.tokyo.wallpaper.task.CopyType;
 import com.leo.tokyo.wallpaper.util.DisplayResolution;
 import com.leo.tokyo.wallpaper.util.FileUtil;
 import com.yalantis.ucrop.UCrop;
@@ -51,7 +54,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
@@ -123,6 +128,20 @@ public class PhotoOnlineViewActivityTest {
     }
 
     @Test
+    public void aPageLeftBeforeItsPhotoArrivesIsNotFilled() {
+        ActivityController<PhotoOnlineViewActivity> controller = Robolectric.buildActivity(PhotoOnlineViewActivity.class,
+                new Intent(mApp, PhotoOnlineViewActivity.class).putExtra("extra_photo_click_signature", mFiles[0].getPath())).create().start();
+        Glide.with(controller.get()).pauseRequests();
+        ViewPager pager = controller.postCreate(null).resume().visible().get().findViewById(R.id.photo_pager);
+        View first = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).requireView();
+        pager.setCurrentItem(2, false);
+        Glide.with(controller.get()).resumeRequests();
+        page(pager, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
     public void aCropErrorShowsItsMessage() {
         PhotoOnlineViewActivity activity = open(0, mFiles[0]);
         Intent crop = clickWallpaper(activity);
@@ -143,6 +162,34 @@ public class PhotoOnlineViewActivityTest {
         assertEquals(success + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         int pixel = DecodingMedia.getBitmap(mApp.getContentResolver(), Uri.fromFile(saved)).getPixel(10, 20);
         assertTrue(Color.green(pixel) > 245 && Color.red(pixel) + Color.blue(pixel) < 20);
+    }
+
+    @Test
+    public void failedSaveWallpaperAndShareHideTheSpinner() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        savedFolder().getParentFile().mkdirs();
+        savedFolder().createNewFile(); // a file where the folder should be
+        PhotoOnlineViewActivity activity = open(0, mFiles[1]);
+        activity.findViewById(R.id.btn_feature_save).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(mApp.getString(R.string.save_fail)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        choose(activity, clickWallpaper(activity), Uri.fromFile(new File(mApp.getCacheDir(), "missing.jpg")), 0);
+        waitFor(() -> mApp.getString(R.string.set_wallpaper_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((ViewPager) activity.findViewById(R.id.photo_pager)).setCurrentItem(2);
+        mFiles[2].delete();
+        activity.findViewById(R.id.btn_feature_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void copyToSdcardWritesIntoThePicturesFolder() throws Exception {
+        String[] out = {null};
+        new CopyFileAsynctask(mApp, mFiles[0], CopyType.COPY_TO_SDCARD, path -> out[0] = path).execute();
+        waitFor(() -> out[0] != null);
+        assertEquals(savedFolder(), new File(out[0]).getParentFile());
+        assertArrayEquals(Files.readAllBytes(mFiles[0].toPath()), Files.readAllBytes(new File(out[0]).toPath()));
     }
 
     @Test
@@ -198,13 +245,18 @@ public class PhotoOnlineViewActivityTest {
     private ShadowWallpaperManager cropAndChoose(PhotoOnlineViewActivity activity, Intent crop, int color, int item) throws IOException {
         Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         png(new File(out.getPath()), 10, 20, color);
+        choose(activity, crop, out, item);
+        waitFor(() -> mApp.getString(R.string.set_wallpaper_success).equals(ShadowToast.getTextOfLatestToast()));
+        return shadowOf(WallpaperManager.getInstance(mApp));
+    }
+
+    /** Hands the crop's result to the activity, then picks the dialog's item. */
+    private static void choose(PhotoOnlineViewActivity activity, Intent crop, Uri out, int item) {
         ShadowToast.reset();
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("wallpaper_type_dialog");
         ((AlertDialog) ((DialogFragment) dialog).getDialog()).getListView().performItemClick(null, item, item);
-        waitFor(() -> mApp.getString(R.string.set_wallpaper_success).equals(ShadowToast.getTextOfLatestToast()));
-        return shadowOf(WallpaperManager.getInstance(mApp));
     }
 
     /** The page the adapter made for that position, once its photo has loaded. */
