@@ -88,7 +88,7 @@ public class SetWallpaperTask
         int width = paramBitmap.getWidth();
         int height = paramBitmap.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postScale((float) newWidth / (float) width, (float) newHeight / (float) height);
+        matrix.postScale((float) newWidth / width, (float) newHeight / height);
         // With filter set to false, no bilinear smoothing is applied while scaling.
         return Bitmap.createBitmap(paramBitmap, 0, 0, width, height, matrix, false);
     }

@@ -1,10 +1,6 @@
 package com.leo.tokyo.wallpaper.ui.activity;
 
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -12,7 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.leo.tokyo.wallpaper.R;
-import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
  * Binds MainActivity's annotated fields and click handlers to views found under source. Every
@@ -25,13 +20,13 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.tab_bar, "field 'mTabBar'");
-    target.mTabBar = (SmartTabLayout) finder.castView(view, R.id.tab_bar, "field 'mTabBar'");
+    target.mTabBar = finder.castView(view, R.id.tab_bar, "field 'mTabBar'");
     view = finder.findRequiredView(source, R.id.pager, "field 'mPager'");
-    target.mPager = (ViewPager) finder.castView(view, R.id.pager, "field 'mPager'");
+    target.mPager = finder.castView(view, R.id.pager, "field 'mPager'");
     view = finder.findRequiredView(source, R.id.drawerlayout, "field 'mDrawer'");
-    target.mDrawer = (DrawerLayout) finder.castView(view, R.id.drawerlayout, "field 'mDrawer'");
+    target.mDrawer = finder.castView(view, R.id.drawerlayout, "field 'mDrawer'");
     view = finder.findRequiredView(source, R.id.tv_version, "field 'tvVersion'");
-    target.tvVersion = (TextView) finder.castView(view, R.id.tv_version, "field 'tvVersion'");
+    target.tvVersion = finder.castView(view, R.id.tv_version, "field 'tvVersion'");
     view = finder.findRequiredView(source, R.id.menu_action_share, "method 'onMenuShareClicked'");
     // The clicked view is kept on the unbinder so unbind can later detach this listener.
     unbinder.menuActionShare = view;

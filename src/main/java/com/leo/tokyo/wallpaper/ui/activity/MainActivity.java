@@ -6,10 +6,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -65,7 +63,7 @@ public class MainActivity extends AppCompatActivity  {
 
     protected void setupToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this,
@@ -79,7 +77,7 @@ public class MainActivity extends AppCompatActivity  {
                 // drawer.
                 super.onDrawerOpened(drawerView);
 
-                ((RelativeLayout)findViewById(R.id.footer)).setVisibility(View.GONE);
+                findViewById(R.id.footer).setVisibility(View.GONE);
 
             }
 
@@ -87,7 +85,7 @@ public class MainActivity extends AppCompatActivity  {
             @Override
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
-                ((RelativeLayout)findViewById(R.id.footer)).setVisibility(View.VISIBLE);
+                findViewById(R.id.footer).setVisibility(View.VISIBLE);
             }
         };
         actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
@@ -141,7 +139,7 @@ public class MainActivity extends AppCompatActivity  {
         // Needs mDrawer, which is null until the bind above.
         setupToolbar();
 
-        AdsManager.getInstance().showBanner((ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showBanner(findViewById(R.id.banner));
         Glide.with(this).load(R.drawable.logo).into((ImageView)findViewById(R.id.logo));
 
         ArrayList<Fragment> mListFragments = new ArrayList<>();

@@ -2,9 +2,6 @@ package com.leo.tokyo.wallpaper.ui.activity;
 
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.ViewPager;
-
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
@@ -18,8 +15,8 @@ public class PhotoOnlineViewActivity$$ViewBinder<T extends PhotoOnlineViewActivi
     InnerUnbinder<T> unbinder = createUnbinder(target);
     // findRequiredView fails when the id is missing, so every bound id must exist in
     // activity_photo_online_view.
-    target.mToolbar = finder.castView(finder.<Toolbar>findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
-    target.mPhotoPager = finder.castView(finder.<ViewPager>findRequiredView(source, R.id.photo_pager, "field 'mPhotoPager'"), R.id.photo_pager, "field 'mPhotoPager'");
+    target.mToolbar = finder.castView(finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
+    target.mPhotoPager = finder.castView(finder.findRequiredView(source, R.id.photo_pager, "field 'mPhotoPager'"), R.id.photo_pager, "field 'mPhotoPager'");
     View view;
     view = finder.findRequiredView(source, R.id.btn_feature_wallpaper, "method 'onFeatureWallpaperClick'");
     // Each button view is kept so unbind can clear its listener.
