@@ -35,8 +35,8 @@ public class ConfigFetcher extends AsyncTask<Void, Void, Void> {
             "https://config-three.example/config.json"
     };
 
-    public ConfigFetcher(Context mContext) {
-        this.mContext = mContext;
+    public ConfigFetcher(Context context) {
+        mContext = context;
     }
 
     @Override
@@ -45,19 +45,19 @@ public class ConfigFetcher extends AsyncTask<Void, Void, Void> {
         Random random = new Random();
         // The bound 3 must equal the number of mirrors. nextInt(3) yields 0, 1 or 2, so a fourth
         // URL would never be chosen.
-        String config = configUrl[random.nextInt(3)];
+        String url = configUrl[random.nextInt(3)];
         // Null means a network or parse failure. Nothing is saved then, and previously stored
         // values stay.
-        JSONObject jsonObject = fetchConfig(config);
+        JSONObject jsonObject = fetchConfig(url);
         if (jsonObject != null) {
             try {
                 // Ad settings are saved before the two strings are read. If "fanpage" or the shop
                 // key is missing, the ad config is kept but neither string is stored.
-                JSONObject config_ = jsonObject.getJSONObject("ads_config");
-                fetchAdConfig(config_);
+                JSONObject adsConfig = jsonObject.getJSONObject("ads_config");
+                fetchAdConfig(adsConfig);
                 String fanpage = jsonObject.getString("fanpage");
                 String shop = jsonObject.getString("teechip");
-                LogDebug.d(TAG, "config_: " + config_ + " " + fanpage + " " + shop);
+                LogDebug.d(TAG, "adsConfig: " + adsConfig + " " + fanpage + " " + shop);
 
                 // save config
                 SharedPreferenceFactory.getInstance().putString("fanpage", fanpage);

@@ -20,8 +20,8 @@ public class DBFactory {
     private DBFactory() {
     }
 
-    public void init(Context mContext) {
-        dbHelper = new DBHelper(mContext);
+    public void init(Context context) {
+        dbHelper = new DBHelper(context);
     }
 
     /**

@@ -55,7 +55,7 @@ public class DBHelper extends SQLiteOpenHelper {
     // UPGRADE TABLE NEW DATABASE
     // -------------------------------------------------------------------------
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop the old table and create it again; the online photos are fetched anew
         db.execSQL("DROP TABLE IF EXISTS " + TB_PHOTO);
         onCreate(db);

@@ -83,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Random random = new Random();
                 // Random id in 0..59999 so new notifications usually stack instead of replacing
                 // each other. An equal id replaces the earlier one.
-                int m = random.nextInt(60000);
+                int notificationId = random.nextInt(60000);
                 Intent intent;
                 LogDebug.i(TAG, "openUrl: " + url);
                 if (url.length() == 0) {
@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 // The notification's own id as request code keeps each its own PendingIntent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                        m,
+                        notificationId,
                         intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -148,7 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Posted only when isShow is exactly "show"; the data refresh has already started
                 // regardless.
                 if ("show".equals(isShow)) {
-                    notificationManager.notify(m, notificationBuilder.build());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
             }
         } catch (Exception e) {

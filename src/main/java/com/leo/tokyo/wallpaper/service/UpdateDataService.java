@@ -56,7 +56,7 @@ public class UpdateDataService extends IntentService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         // Notification id is taken at random from 0 to 59999 on each creation.
-        int mNotificationId = new Random().nextInt(60000);
+        int notificationId = new Random().nextInt(60000);
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, MainActivity.class), 0);
@@ -70,7 +70,7 @@ public class UpdateDataService extends IntentService {
                 .setSound(soundUri)
                 .setContentIntent(contentIntent).build();
 
-        startForeground(mNotificationId, notification);
+        startForeground(notificationId, notification);
     }
 
     /**

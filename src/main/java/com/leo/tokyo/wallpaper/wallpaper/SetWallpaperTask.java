@@ -23,11 +23,11 @@ public class SetWallpaperTask
     private final String TAG = getClass().getSimpleName();
     private WallpaperType mType;
     private Context mContext;
-    private SetWallpaperTask.OnSetWallpaperListener mListener;
+    private OnSetWallpaperListener mListener;
     private Uri mUri;
     private Exception mError;
 
-    public SetWallpaperTask(WallpaperType pType, Context pContext, Uri pUri, SetWallpaperTask.OnSetWallpaperListener pListener) {
+    public SetWallpaperTask(WallpaperType pType, Context pContext, Uri pUri, OnSetWallpaperListener pListener) {
         this.mType = pType;
         this.mContext = pContext;
         this.mListener = pListener;
@@ -66,8 +66,8 @@ public class SetWallpaperTask
         return null;
     }
 
-    protected void onPostExecute(Void paramVoid) {
-        super.onPostExecute(paramVoid);
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
         if (mError == null) {
             this.mListener.OnSetWallpaperSuccess();
         } else {
@@ -78,19 +78,19 @@ public class SetWallpaperTask
     private Bitmap getWallpaperBitmap(Bitmap pBitmap) {
         // Stretches each axis independently to the exact screen size. For example, a 2000x1000
         // image on a 1080x1920 screen is scaled by 0.54 and 1.92.
-        Bitmap bitmap1 = getResizedBitmap(pBitmap, DisplayResolution.getWidth(this.mContext), DisplayResolution.getHeight(this.mContext));
-        Bitmap bitmap2 = Bitmap.createBitmap(DisplayResolution.getWidth(this.mContext), DisplayResolution.getHeight(this.mContext), Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap2).drawBitmap(bitmap1, 0.0F, 0.0F, null);
-        return bitmap2;
+        Bitmap resizedBitmap = getResizedBitmap(pBitmap, DisplayResolution.getWidth(this.mContext), DisplayResolution.getHeight(this.mContext));
+        Bitmap wallpaperBitmap = Bitmap.createBitmap(DisplayResolution.getWidth(this.mContext), DisplayResolution.getHeight(this.mContext), Bitmap.Config.ARGB_8888);
+        new Canvas(wallpaperBitmap).drawBitmap(resizedBitmap, 0.0F, 0.0F, null);
+        return wallpaperBitmap;
     }
 
-    private Bitmap getResizedBitmap(Bitmap paramBitmap, int newWidth, int newHeight) {
-        int width = paramBitmap.getWidth();
-        int height = paramBitmap.getHeight();
+    private Bitmap getResizedBitmap(Bitmap bitmap, int newWidth, int newHeight) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale((float) newWidth / width, (float) newHeight / height);
         // With filter set to false, no bilinear smoothing is applied while scaling.
-        return Bitmap.createBitmap(paramBitmap, 0, 0, width, height, matrix, false);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     public interface OnSetWallpaperListener

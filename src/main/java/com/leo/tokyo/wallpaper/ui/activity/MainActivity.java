@@ -142,14 +142,14 @@ public class MainActivity extends AppCompatActivity  {
         AdsManager.getInstance().showBanner(findViewById(R.id.banner));
         Glide.with(this).load(R.drawable.logo).into((ImageView)findViewById(R.id.logo));
 
-        ArrayList<Fragment> mListFragments = new ArrayList<>();
-        mListFragments.add(new OfflineListFragment(getString(R.string.offline)));
+        ArrayList<Fragment> listFragments = new ArrayList<>();
+        listFragments.add(new OfflineListFragment(getString(R.string.offline)));
         ArrayList<Photo> photos = DBFactory.getInstance().getOnlinePhotos();
         // The offline tab is always present. The online tab is added only when the database
         // returns at least one online photo. With a null or empty list there is a single page, so
         // the tab bar is hidden.
         if (photos != null && photos.size() > 0) {
-            mListFragments.add(new OnlineListFragment(getString(R.string.online)));
+            listFragments.add(new OnlineListFragment(getString(R.string.online)));
             mTabBar.setVisibility(View.VISIBLE);
         }else{
             mTabBar.setVisibility(View.GONE);
@@ -180,18 +180,18 @@ public class MainActivity extends AppCompatActivity  {
         // The label is the version string resource, a space, then versionName.
         tvVersion.setText(getString(R.string.version) + " " + version);
 
-        LogDebug.i(TAG, "tabsize-: " + mListFragments.size());
+        LogDebug.i(TAG, "tabsize-: " + listFragments.size());
 
-        MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), mListFragments);
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), listFragments);
         mPager.setAdapter(pagerAdapter);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Every page selection asks for a popup ad. Both callbacks are empty, so a failed
                 // or closed ad does not affect paging.
                 AdsManager.getInstance().showPopup(new PopupAdsListener() {
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
