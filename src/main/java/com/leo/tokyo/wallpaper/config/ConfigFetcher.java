@@ -43,9 +43,7 @@ public class ConfigFetcher extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         // Fetch config from one of the mirrors picked at random
         Random random = new Random();
-        // The bound 3 must equal the number of mirrors. nextInt(3) yields 0, 1 or 2, so a fourth
-        // URL would never be chosen.
-        String url = configUrl[random.nextInt(3)];
+        String url = configUrl[random.nextInt(configUrl.length)];
         // Null means a network or parse failure. Nothing is saved then, and previously stored
         // values stay.
         JSONObject jsonObject = fetchConfig(url);
@@ -126,8 +124,7 @@ public class ConfigFetcher extends AsyncTask<Void, Void, Void> {
                     .url(urlConfig)
                     .build();
             Response response = client.newCall(request).execute();
-            JSONObject jsonObject = new JSONObject(response.body().string());
-            return jsonObject;
+            return new JSONObject(response.body().string());
         } catch (IOException | JSONException e) {
             Log.e(TAG, "" + e.getLocalizedMessage());
         }

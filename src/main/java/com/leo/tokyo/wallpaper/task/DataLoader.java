@@ -30,10 +30,8 @@ public class DataLoader {
             Request request = new Request.Builder()
                     .url(url)
                     .build();
-            Response response = null;
-            response = new OkHttpClient().newCall(request).execute();
-            JSONObject jsonObject = new JSONObject(response.body().string());
-            return jsonObject;
+            Response response = new OkHttpClient().newCall(request).execute();
+            return new JSONObject(response.body().string());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -40,7 +40,7 @@ public class SetWallpaperTask
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.mContext);
             // The per-screen flags need API 24. Older devices get the unscaled image as the system
             // wallpaper, and mType is ignored.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 wallpaperManager.setBitmap(bitmap);
             } else {
                 LogDebug.d(TAG, "doInBackground: " + mType);

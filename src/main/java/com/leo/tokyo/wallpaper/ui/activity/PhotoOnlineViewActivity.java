@@ -286,7 +286,7 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
 
     private void startCrop(@NonNull Uri uri) {
         // Every crop writes the same file in app-private storage, overwriting the previous result.
-        File image = new File(mContext.getFilesDir(), "photo_temp" + ".jpg");
+        File image = new File(mContext.getFilesDir(), "photo_temp.jpg");
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(image));
         uCrop = advancedConfig(uCrop);
         uCrop.start(PhotoOnlineViewActivity.this);
@@ -335,8 +335,7 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                     public void OnClose() {
                         // The success toast is shown only from OnClose; when the popup fails to
                         // show, no toast appears.
-                        Toast toast = Toast.makeText(mContext, getResources().getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(mContext, getResources().getString(R.string.set_wallpaper_success), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -373,15 +372,13 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                             hideProgressDialog();
                             return;
                         }
-                        final String out = outPath;
-                        Handler handler = new Handler();
                         // Waits one second after the copy reports success before building the
                         // share intent and hiding the spinner.
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                 sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                Uri uri = FileProvider.getUriForFile(mContext, "com.leo.tokyo.wallpaper", new File(out));
+                                Uri uri = FileProvider.getUriForFile(mContext, "com.leo.tokyo.wallpaper", new File(outPath));
                                 sendIntent.setType("image/*");
                                 sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                 mContext.startActivity(Intent.createChooser(sendIntent, ""));
@@ -417,12 +414,10 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                                 new ImageSaver.ImageSaverListener() {
                                     @Override
                                     public void onSaveSuccess(final String path) {
-                                        Handler handler = new Handler();
-                                        handler.postDelayed(new Runnable() {
+                                        new Handler().postDelayed(new Runnable() {
                                             public void run() {
                                                 hideProgressDialog();
-                                                Toast toast = Toast.makeText(mContext, getString(R.string.save_success) + path, Toast.LENGTH_LONG);
-                                                toast.show();
+                                                Toast.makeText(mContext, getString(R.string.save_success) + path, Toast.LENGTH_LONG).show();
                                                 AdsManager.getInstance().showPopup(new PopupAdsListener() {
                                                     @Override
                                                     public void OnClose() {

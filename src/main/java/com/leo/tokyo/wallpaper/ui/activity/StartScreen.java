@@ -116,8 +116,7 @@ public class StartScreen extends AppCompatActivity {
      */
     private void startMainActivity() {
         final Intent i = new Intent(getApplicationContext(), MainActivity.class);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(i);
